@@ -19,12 +19,12 @@ import org.microemu.app.Headless;
  */
 class Phone {
 
-	/** Starts a new ID3Editor; with fileApi the phone has MicroEmulator's file system. */
+	/** Starts a new ID3Editor; with fileApi the phone has the file system of stubs/. */
 	static MainMenu start(boolean fileApi) {
 		System.setProperty("java.awt.headless", "true");
 		final MIDlet before = MIDletBridge.getCurrentMIDlet();
 		Headless.main(fileApi
-				? new String[] { "--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem", ID3Editor.class.getName() }
+				? new String[] { "--appclassloader", "system", "--impl", "emulator.PositionedFileSystem", ID3Editor.class.getName() }
 				: new String[] { "--appclassloader", "system", ID3Editor.class.getName() });
 		waitUntil(() -> MIDletBridge.getCurrentMIDlet() != before && MIDletBridge.getCurrentMIDlet() instanceof ID3Editor);
 		return (MainMenu) waitFor(MainMenu.class);
