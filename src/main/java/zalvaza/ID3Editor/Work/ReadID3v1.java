@@ -53,8 +53,8 @@ public class ReadID3v1 {
 				for (int i=0;i<byteDataTemp.length;i++)
 					byteData[i]=byteDataTemp[i];
 				// Every field offset is shifted by effectPOS, so offset 0 ("TAG") lands at index
-				// 127 and offset 126 at 253.
-				effectPOS=127;
+				// 128, just after the copied bytes, and offset 127 (the genre) at 255.
+				effectPOS=128;
 				this.WriteFromAtoB("TAG", 0, 2);
 				OLDState=1;
 			}
