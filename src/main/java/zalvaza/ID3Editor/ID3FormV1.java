@@ -122,11 +122,11 @@ public class ID3FormV1 extends Form implements ItemCommandListener{
 				ReadDef();
 			}else if (item.equals(cmdWrite)){
 				WriteDef();
-				// On success the alert is shown and the file list follows once it is dismissed. On
-				// failure the alert returns to this form.
+				// On success the file list is made current and the alert shown over it, so the list
+				// follows once the alert is dismissed. On failure the alert returns to this form.
 				if (id3v1.WriteIntoFile()){
+					mainMenu.dsp.setCurrent(mainMenu.flist);
 					mainMenu.ShowMSG("Данные сохранены!");
-					mainMenu.dsp.setCurrent(mainMenu.msgAlert,mainMenu.flist);
 				}else{
 					mainMenu.ShowMSG("Не удалось сохранить.");
 				}
