@@ -179,7 +179,7 @@ public class FileJobsTest {
 		ID3FormV1 form = open("song.mp3");
 		form.txtName.setString("Новая");
 		form.txtYear.setString("2009");
-		form.cgGenre.setSelectedIndex(9, true);
+		form.cgGenre.setSelectedIndex(130, true);
 		press(form, form.cmdWrite);
 		assertEquals("Данные сохранены!", alert());
 		command(Alert.DISMISS_COMMAND);
@@ -191,7 +191,7 @@ public class FileJobsTest {
 		assertEquals("Новая", form.txtName.getString().trim());
 		assertEquals("2009", form.txtYear.getString());
 		assertEquals("Artist", form.txtAuthor.getString().trim());
-		assertEquals(9, form.cgGenre.getSelectedIndex());
+		assertEquals(130, form.cgGenre.getSelectedIndex());
 		press(form, form.cmdBack);
 
 		choose("plain.mp3");

@@ -80,9 +80,9 @@ public class ReadID3v1 {
 		return this.readFromAtoB(33,62);
 	}
 	public int getGenre(){
-		// Java bytes are signed, so stored values 128..255 read back as negatives; both they and
-		// anything above 148 become 148, which ReadGenre treats as unknown.
-		int genre=(int)(byteData[byteData.length-1]);
+		// The byte is read unsigned, so 128..147 keep their genre; anything above 148 becomes 148,
+		// which ReadGenre treats as unknown.
+		int genre=(int)(byteData[byteData.length-1]&0xFF);
 		if (genre>148) genre=148;
 		if (genre<0) genre=148;
 		System.out.println("GENRE="+genre);

@@ -40,11 +40,11 @@ public class ReadID3v1Test {
 	}
 
 	@Test
-	public void genreBytesOf128AndAboveReadAsUnknown() {
+	public void genreBytesUpTo147KeepTheirGenreAndHigherReadAsUnknown() {
 		ReadID3v1 tag = tagged();
-		tag.setGenre(127);
-		assertEquals(127, tag.getGenre());
-		tag.setGenre(128);
+		tag.setGenre(147);
+		assertEquals(147, tag.getGenre());
+		tag.setGenre(200);
 		assertEquals(148, tag.getGenre());
 		assertEquals("Неизвестный", tag.ReadGenre(tag.getGenre()));
 	}
