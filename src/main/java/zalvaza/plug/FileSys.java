@@ -33,8 +33,9 @@ public class FileSys {
 				files.removeAllElements();
 				strCurrent="";
 			}else{
-				// If the open fails, the old listing and path stay; if list() fails, the path
-				// changes but the listing is empty.
+				// The previous folder's connection is closed first. If the open fails, the old
+				// listing and path stay; if list() fails, the path changes but the listing is empty.
+				if (fc1!=null) fc1.close();
 				fc1=(FileConnection) Connector.open("file:///"+d,Connector.READ);
 				files.removeAllElements();
 				strCurrent=d;
@@ -76,7 +77,8 @@ public class FileSys {
 		return v;
 	}
 	/**
-	 * Set only by ChooseChildFile; a failed open keeps the previous value, which starts as null.
+	 * Set only by ChooseChildFile, which closes the previous file's connection; a failed open
+	 * leaves null.
 	 */
 	public FileConnection childSelect;
 	/**
@@ -106,6 +108,8 @@ public class FileSys {
 	}
 	public void ChooseChildFile(String filename){
 		try{
+			if (childSelect!=null) childSelect.close();
+			childSelect=null;
 			// strCurrent already ends in "/", so the name is appended directly.
 			childSelect=(FileConnection)Connector.open("file:///" + strCurrent+filename, Connector.READ_WRITE);
 		}catch(IOException e){

@@ -2,6 +2,7 @@ package zalvaza.ID3Editor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static zalvaza.ID3Editor.Phone.*;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Item;
@@ -128,8 +130,10 @@ public class FileJobsTest {
 		choose("e/");
 		waitUntil(() -> indexOf("..") == 0 && indexOf("music/") == 1);
 		assertEquals("Просмотр e/", list.getTicker().getString());
+		FileConnection folder = list.fs.fc1;
 		choose("music/");
 		waitUntil(() -> indexOf("song.mp3") != -1);
+		assertFalse(folder.isOpen());
 		assertSame(list.imgSpecialFile, list.getImage(indexOf("song.mp3")));
 		assertSame(list.imgFile, list.getImage(indexOf("notes.txt")));
 		choose("..");
@@ -152,9 +156,11 @@ public class FileJobsTest {
 		assertEquals("Comment", form.txtComment.getString().trim());
 		assertEquals(17, form.cgGenre.getSelectedIndex());
 		press(form, form.cmdBack);
+		FileConnection song = list.fs.childSelect;
 		choose("plain.mp3");
 		form = (ID3FormV1) waitFor(ID3FormV1.class);
 		assertTrue(state(form).contains("Нет ID3v1"));
+		assertFalse(song.isOpen());
 		press(form, form.cmdBack);
 		choose("v2.mp3");
 		form = (ID3FormV1) waitFor(ID3FormV1.class);
