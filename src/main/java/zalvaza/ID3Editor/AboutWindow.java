@@ -24,9 +24,9 @@ public class AboutWindow extends Canvas implements CommandListener,Runnable{
 	
 	int scrollOffset=0;
 
-	Thread scrollThread;
+	volatile Thread scrollThread;
 	boolean scrollForward=false;
-	boolean scrolling=false;
+	volatile boolean scrolling=false;
 	
 	static char[] authorChars={'j','d','o','e','@',
 			'm','a','i','l','.','e','x','a','m','p','l','e',' ','(','C',')',' ',
@@ -124,7 +124,7 @@ public class AboutWindow extends Canvas implements CommandListener,Runnable{
 	
 	/**
 	 * Each press starts a new scroll thread. keyReleased clears scrolling, so run ends after its
-	 * current pass.
+	 * current pass; a thread that is no longer scrollThread ends there too.
 	 */
 	protected void keyPressed(int keyCode){
 		if (this.getGameAction(keyCode)==Canvas.DOWN){
@@ -268,7 +268,7 @@ public class AboutWindow extends Canvas implements CommandListener,Runnable{
 			}
 			
 			repaint();
-		}while (scrolling);
+		}while (scrolling&&scrollThread==Thread.currentThread());
 	}
 	
 }

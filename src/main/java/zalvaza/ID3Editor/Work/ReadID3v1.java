@@ -61,6 +61,10 @@ public class ReadID3v1 {
 		} catch (IOException e) {
 			System.out.println("Error at file ID3 Loading");
 			e.printStackTrace();
+			try {
+				is.close();
+			} catch (IOException ex) {
+			}
 		}
 	}
 
