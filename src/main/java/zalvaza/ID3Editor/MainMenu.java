@@ -59,9 +59,7 @@ public class MainMenu extends Canvas implements CommandListener{
 	 */
 	public static String byteArrayToString(byte[] b, int count) {
 	      StringBuffer result = new StringBuffer("");
-	      int length = count;
-	      int start = 0;
-	      for (int i = start; i < length;) {
+	      for (int i = 0; i < count;) {
 	          // Java bytes are signed; adding 256 maps -1 back to 255.
 	          int c = b[i++];
 	          if (c < 0)

@@ -86,7 +86,7 @@ public class ReadID3v1 {
 	public int getGenre(){
 		// The byte is read unsigned, so 128..147 keep their genre; anything above 148 becomes 148,
 		// which ReadGenre treats as unknown.
-		int genre=(int)(byteData[byteData.length-1]&0xFF);
+		int genre=byteData[byteData.length-1]&0xFF;
 		if (genre>148) genre=148;
 		if (genre<0) genre=148;
 		System.out.println("GENRE="+genre);
