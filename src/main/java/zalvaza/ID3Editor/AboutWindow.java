@@ -196,7 +196,7 @@ public class AboutWindow extends Canvas implements CommandListener,Runnable{
 					
 					//-------------下面是写寻找分割字符们------------
 					if (!strSplit.equals("")){
-						int iFith=i;
+						int iFit=i;
 						if (i<strRemain.length()){
 							do{
 								if (strSplit.indexOf(strRemain.substring(i-1, i))!=-1){
@@ -206,7 +206,7 @@ public class AboutWindow extends Canvas implements CommandListener,Runnable{
 							}while (i!=0);
 							//没找到分割字符，恢复原位置
 							if (i==0){
-								i=iFith;
+								i=iFit;
 							}
 						}
 					}

@@ -87,22 +87,22 @@ public class FileLister extends List {
 			  }
 			  v= fs.ChildFiles();
 			  
-			  String temp1=null;
-			  Image temp2=null;
+			  String strName=null;
+			  Image imgIcon=null;
 			  
 			  for(int i=0;i<v.size();i++){
-				  temp1=v.elementAt(i).toString();
-				  temp2=imgFile;
+				  strName=v.elementAt(i).toString();
+				  imgIcon=imgFile;
 				  
 				  // Only the file name is lowercased, so strSpecialFile must already be lowercase
 				  // to match.
 				  if(strSpecialFile!=null&&
-						  temp1.length()>=strSpecialFile.length() &&
-						  temp1.toLowerCase().endsWith(strSpecialFile)){
-					  temp2=imgSpecialFile;
+						  strName.length()>=strSpecialFile.length() &&
+						  strName.toLowerCase().endsWith(strSpecialFile)){
+					  imgIcon=imgSpecialFile;
 				  }
 				  
-				  this.append(temp1,temp2);
+				  this.append(strName,imgIcon);
 			  }
 			  v=null;
 		  }
