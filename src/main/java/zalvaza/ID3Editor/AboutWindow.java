@@ -66,7 +66,7 @@ public class AboutWindow extends Canvas implements CommandListener,Runnable{
 	
 	public void commandAction(Command c, Displayable d) {
 		if (c.equals(cmdBack)){
-			mainMenu.destoryAndBack(this);
+			mainMenu.destroyAndBack(this);
 		}
 	}
 	

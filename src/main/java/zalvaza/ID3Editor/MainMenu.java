@@ -289,7 +289,7 @@ public class MainMenu extends Canvas implements CommandListener{
 		this.dsp.setCurrent(msgAlert);
 	}
 	
-	public void destoryAndBack(AboutWindow aboutWindow) {
+	public void destroyAndBack(AboutWindow aboutWindow) {
 		dsp.setCurrent(this);
 		aboutWindow=null;
 	}
