@@ -88,7 +88,6 @@ public class ReadID3v1 {
 		// which ReadGenre treats as unknown.
 		int genre=byteData[byteData.length-1]&0xFF;
 		if (genre>148) genre=148;
-		if (genre<0) genre=148;
 		System.out.println("GENRE="+genre);
 		return genre;
 	}
